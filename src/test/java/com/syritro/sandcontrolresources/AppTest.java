@@ -72,10 +72,16 @@ public class AppTest {
         MainActivity.searchId = -1;
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.syritro.sandcontrolresources");
-        controller = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        controller = start(intent, Activity.class);
         activity = (MainActivity) controller.get();
         idle();
+    }
+
+    /** Starts the activity that the intent names, as Android would. */
+    private static <T extends Activity> ActivityController<? extends T> start(Intent intent, Class<T> type)
+            throws ClassNotFoundException {
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(type), intent).setup();
     }
 
     /** Lets time pass and draws a frame, as the screen would, so that the drawer's slide ends. */
@@ -183,9 +189,7 @@ public class AppTest {
         box.setQuery(query, true);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         controller.pause().stop();
-        return Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(ListActivity.class), intent)
-                .setup().get().getListView();
+        return start(intent, ListActivity.class).get().getListView();
     }
 
     /** Taps a row of SearchActivity's list and returns to MainActivity. */
@@ -223,12 +227,11 @@ public class AppTest {
         openDrawer();
         assertTrue(drawerLayout().isDrawerOpen(GravityCompat.START));
         tap(activity.findViewById(R.id.nav_view), "Casing");
-        assertEquals("Casing", title());
+        assertScreen("Casing");
         assertTrue(text().toString().startsWith("Casing"));
         assertEquals(R.id.nav_well_casing,
                 ((NavigationView) activity.findViewById(R.id.nav_view)).getCheckedItem().getItemId());
         assertFalse(drawerLayout().isDrawerOpen(GravityCompat.START));
-        assertEquals(Gravity.START, textView().getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
     }
 
     @Test
