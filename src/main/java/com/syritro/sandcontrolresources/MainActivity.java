@@ -397,6 +397,13 @@ public class MainActivity extends AppCompatActivity
         } catch (IOException e) {
             /*Show an empty screen.*/
             return "";
+        } finally {
+            /*Close the reader and the raw resource stream under it*/
+            try {
+                buffReader.close();
+            } catch (IOException e) {
+                // The text is read; nothing is lost.
+            }
         }
 
         int textIndexStart = 0; // current index of text being inserted into

@@ -4,11 +4,14 @@ import android.app.ListActivity;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 
 import java.util.ArrayList;
 
@@ -56,12 +59,15 @@ public class SearchActivity extends ListActivity {
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 
             String searchPhrase = intent.getStringExtra(SearchManager.QUERY);
+            Menu drawerMenu = MainActivity.drawerMenu;
+            if (drawerMenu == null) { // no MainActivity yet, e.g. after the process was recreated
+                drawerMenu = new PopupMenu(this, getListView()).getMenu();
+                getMenuInflater().inflate(R.menu.activity_main_drawer, drawerMenu);
+            }
             for (int i = 0; ; i++) { // walk the menu until no item is left
                 MenuItem item;
                 try {
-                    // Relies on MainActivity having been created in this process so that
-                    // drawerMenu is set.
-                    item = MainActivity.drawerMenu.getItem(i);
+                    item = drawerMenu.getItem(i);
                 } catch (Exception e) { // thrown once i is past the last menu item
                     break;
                 }
@@ -95,9 +101,9 @@ public class SearchActivity extends ListActivity {
 
     private void searchRawTextFile(String phrase, MenuItem item) {
         if (item.isVisible()) {
-            String text = MainActivity.readRawTextFile(this, item);
-            // The match runs over the formatted HTML, so tag text such as the inserted font tag
-            // can match too. Lowercasing uses the default locale.
+            // The match runs over the text the screen shows, without the HTML tags. Lowercasing
+            // uses the default locale.
+            String text = Html.fromHtml(MainActivity.readRawTextFile(this, item)).toString();
             if (text.toLowerCase().contains(phrase.toLowerCase())) {
                 menuIds.add(item.getItemId());
                 menuTitles.add(item.getTitle().toString());
