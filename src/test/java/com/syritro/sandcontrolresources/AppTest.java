@@ -54,8 +54,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The jobs of ../shared/JOBS.md, each run as a user would through the launcher entry, then the
- * rules they rest on.
+ * What a user does with the app, each run as a user would through the launcher entry, then the
+ * rules it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -212,7 +212,7 @@ public class AppTest {
     }
 
     /*---------------------------------------------------------------------------------------------
-    The jobs
+    What a user does
     ---------------------------------------------------------------------------------------------*/
 
     @Test
@@ -308,7 +308,7 @@ public class AppTest {
     }
 
     /*---------------------------------------------------------------------------------------------
-    The rules the jobs rest on
+    The rules behind it
     ---------------------------------------------------------------------------------------------*/
 
     /** Left through every screen in drawer order and right back; neither end goes further. */
